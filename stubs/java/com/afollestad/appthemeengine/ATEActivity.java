@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Hosts support fragments and gives its window the colours of the key that getATEKey() names.
+ * Hosts support fragments and gives its window the background of the key that getATEKey() names.
  */
 public class ATEActivity extends FragmentActivity {
 
@@ -17,10 +17,8 @@ public class ATEActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String key = getATEKey();
-        if (key != null) {
+        if (key != null)
             getWindow().setBackgroundDrawable(new ColorDrawable(Config.backgroundColor(key)));
-            getWindow().setStatusBarColor(Config.primaryColor(this, key));
-        }
     }
 
     public String getATEKey() {
