@@ -84,15 +84,15 @@ public class MenuTest {
 
     @Test
     public void ringtonesOpenTheirLinkAndWithNoAdDueDownloadedFilesOpensAtOnce() {
+        menu.findViewById(R.id.btn_dwn).performClick();
+        idleMainLooper();
+        shadowOf(menu).getNextStartedActivity();
         menu.findViewById(R.id.btn_ringtones).performClick();
         Intent ringtones = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ringtones.getAction());
         assertEquals("app.toneshub.com", ringtones.getData().getHost());
 
-        menu.findViewById(R.id.btn_dwn).performClick();
-        idleMainLooper();
-        shadowOf(menu).getNextStartedActivity();
-        // The ad was shown on the click before, so this one goes straight on.
+        // The ad was shown on the downloader's click, so this one goes straight on.
         menu.findViewById(R.id.downloaded_files).performClick();
         assertEquals(DownloadedFiles.class.getName(),
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());

@@ -33,7 +33,8 @@ public class AdControllerPanel_test {
     }
 
     public void callForToneshub() {
-        mAnalyticControllerPanel.pushToAnalytic("full_ad_loaded", "full_ad", "toneshub");
+        if (mAnalyticControllerPanel != null)
+            mAnalyticControllerPanel.pushToAnalytic("full_ad_loaded", "full_ad", "toneshub");
         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.toneshub.com/?cid=2987"));
         mActivity.startActivity(myIntent);
     }
