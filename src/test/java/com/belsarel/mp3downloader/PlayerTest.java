@@ -3,6 +3,7 @@ package com.belsarel.mp3downloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -11,6 +12,7 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import com.belsarel.mp3downloader.activities.Util;
 import com.belsarel.mp3downloader.activities.VideoObj;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -35,10 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The streaming player and its download (job 5).
@@ -146,8 +153,49 @@ public class PlayerTest {
         idleMainLooper(186, TimeUnit.SECONDS);
         assertTrue(playing());
 
+        // The next track repeats too, until repeat is turned off.
+        player.findViewById(R.id.next).performClick();
+        idleMainLooper(186500, TimeUnit.MILLISECONDS);
+        assertTrue(playing());
         player.findViewById(R.id.repeat).performClick();
         assertEquals(R.drawable.repeat, icon(R.id.repeat));
+        idleMainLooper(186, TimeUnit.SECONDS);
+        assertNull(CustomMideaPlayer.getInstance());
+    }
+
+    /** As on a device, stop() throws before the player is prepared and after an error. */
+    @Implements(MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void _stop() {
+            if (getState() == State.IDLE || getState() == State.ERROR)
+                throw new IllegalStateException("stop() in " + getState());
+            super._stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceMediaPlayer.class)
+    public void aStreamErrorOrABadLinkEndsThePlayerWithoutACrash() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(185000, 500);
+            info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return info;
+        });
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://ccmixter.org/content/Second.mp3"),
+                new IOException("unreachable"));
+        open(new Intent());
+        idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(CustomMideaPlayer.getInstance());
+        assertEquals(R.drawable.play_btn_wht, icon(R.id.play_pause));
+
+        player.findViewById(R.id.next).performClick();
+        idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        player.findViewById(R.id.previous).performClick();
+        idleMainLooper();
+        assertEquals("First", text(R.id.track_name));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belsarel.mp3downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
@@ -12,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belsarel.mp3downloader.activities.ArcMusicApi;
 import com.belsarel.mp3downloader.activities.MdnMainActivity;
 import com.belsarel.mp3downloader.activities.PMSharedPrefUtil;
 import com.belsarel.mp3downloader.activities.PlayerActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.CcMixterServer;
@@ -110,6 +113,16 @@ public class SearchTest {
                 new Intent().putExtra("mType", "jazz").putExtra("indx", 1)).setup().get();
         idleMainLooper();
         assertNoDataLink();
+    }
+
+    @Test
+    public void aFinishedSearchAnswersOnceAndClosesItsDialog() {
+        List<ArrayList<VideoObj>> answers = new ArrayList<ArrayList<VideoObj>>();
+        new ArcMusicApi(answers::add, search).execute("jazz");
+        idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, answers.size());
+        assertEquals(2, answers.get(0).size());
     }
 
     @Test

@@ -84,9 +84,12 @@ public class ArcMusicApi extends AsyncTask<String, Void, ArrayList<VideoObj>> {
             BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
             String inputLine;
             StringBuilder strBuilder = new StringBuilder();
-            while ((inputLine = in.readLine()) != null)
-                strBuilder.append(inputLine);
-            in.close();
+            try {
+                while ((inputLine = in.readLine()) != null)
+                    strBuilder.append(inputLine);
+            } finally {
+                in.close();
+            }
 
             // The body must be a top-level JSON array. Anything else throws JSONException and
             // yields null.
@@ -156,7 +159,7 @@ public class ArcMusicApi extends AsyncTask<String, Void, ArrayList<VideoObj>> {
      */
     protected void onPostExecute(ArrayList<VideoObj> result) {
         if (httpprogressDialog != null)
-            httpprogressDialog.cancel();
+            httpprogressDialog.dismiss();
 
         if (delegate != null)
             delegate.processFinish(result);

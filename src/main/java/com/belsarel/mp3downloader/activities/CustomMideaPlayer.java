@@ -80,12 +80,14 @@ public class CustomMideaPlayer {
 		mContext = context;
 		mPlayPause = player;
 		mMusicUrl = musicUrl;
-		// Start failures such as a bad data source are printed and swallowed; the caller still
-		// gets an instance.
+		// Start failures such as a bad data source are printed and swallowed and the loading dialog
+		// closes; the caller still gets an instance.
 		try {
 			startPlayer(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (progressDialog != null)
+				progressDialog.dismiss();
 		}
 	}
 
@@ -97,7 +99,11 @@ public class CustomMideaPlayer {
 		if (mPlayer != null) {
 			mPlayer.setOnPreparedListener(null);
 			mPlayer.setOnBufferingUpdateListener(null);
-			mPlayer.stop();
+			// stop() throws in the idle and error states, where release() alone ends the player.
+			try {
+				mPlayer.stop();
+			} catch (IllegalStateException e) {
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}

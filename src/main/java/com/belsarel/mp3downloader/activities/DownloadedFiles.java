@@ -160,8 +160,9 @@ public class DownloadedFiles extends MdnBaseActivity {
      */
     void DeleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {
+            // list() returns null when the directory can't be read; its contents then stay.
             String[] children = fileOrDirectory.list();
-            for (int i = 0; i < children.length; i++) {
+            for (int i = 0; children != null && i < children.length; i++) {
                 File temp = new File(fileOrDirectory, children[i]);
                 if (temp.isDirectory()) {
                     LogUtil.printLog("DeleteRecursive", "Recursive Call" + temp.getPath());

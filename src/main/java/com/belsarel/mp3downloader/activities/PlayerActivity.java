@@ -58,6 +58,7 @@ public class PlayerActivity extends MdnBaseActivity {
     boolean mDownloadProgress = false;
     DownloadFileFromURL mDownloadManager = null;
     boolean playbackRepeatOnOff = false;
+    DownloadReceiver downloadReceiver = null;
 
     private long enqueue;
     private DownloadManager dm;
@@ -425,6 +426,7 @@ public class PlayerActivity extends MdnBaseActivity {
                     ((ImageView) findViewById(R.id.repeat))
                             .setImageResource(playbackRepeatOnOff ? R.drawable.repeat_on_pressed
                                     : R.drawable.repeat);
+                    CustomMideaPlayer.getInstance().getMedia().setLooping(playbackRepeatOnOff);
                     CustomMideaPlayer
                             .getInstance()
                             .getMedia()
@@ -466,7 +468,10 @@ public class PlayerActivity extends MdnBaseActivity {
         if (mAnalyticControllerPanel != null)
             mAnalyticControllerPanel.pushToAnalytic("downloader_screen",
                     "download_clicked");
-        registerReceiver(new DownloadReceiver(), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (downloadReceiver == null) {
+            downloadReceiver = new DownloadReceiver();
+            registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
         DownloadManager dm = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(allMusics.get(currentPosition).getLinkMp4()));
         // Wi-Fi and mobile data are both allowed, roaming is not. The track name serves as both
@@ -501,6 +506,8 @@ public class PlayerActivity extends MdnBaseActivity {
                 allMusics.get(currentPosition).getLinkMp4(),
                 (TextView) findViewById(R.id.current_time),
                 (TextView) findViewById(R.id.total_time));
+        // The new track keeps the repeat setting.
+        CustomMideaPlayer.getInstance().getMedia().setLooping(playbackRepeatOnOff);
 
         ((TextView) findViewById(R.id.track_name)).setText(allMusics.get(
                 currentPosition).getName());
@@ -549,6 +556,8 @@ public class PlayerActivity extends MdnBaseActivity {
     protected void onDestroy() {
         if (CustomMideaPlayer.getInstance() != null)
             CustomMideaPlayer.getInstance().destroyObj();
+        if (downloadReceiver != null)
+            unregisterReceiver(downloadReceiver);
         super.onDestroy();
     }
 
