@@ -163,7 +163,7 @@ public class PlayerTest {
         assertNull(CustomMideaPlayer.getInstance());
     }
 
-    /** As on a device, stop() throws before the player is prepared and after an error. */
+    /** As on a device, stop() throws on an idle player and after an error. */
     @Implements(MediaPlayer.class)
     public static class DeviceMediaPlayer extends ShadowMediaPlayer {
         @Implementation
