@@ -127,10 +127,10 @@ public class DownloadedFiles extends MdnBaseActivity {
 	                allMusicDetails.add(detData);
 	            }
 	        }
-        onPostGhotonoa();
+        showList();
     }
 
-    private void onPostGhotonoa() {
+    private void showList() {
 
         listview = (ListView) findViewById(R.id.listview);
         if (allMusicDetails.size() == 0) {

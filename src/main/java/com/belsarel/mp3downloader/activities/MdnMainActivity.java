@@ -218,7 +218,7 @@ public class MdnMainActivity extends MdnBaseActivity implements ArcMusicApi.Asyn
         arcMusicApi.execute(indx);
     }
 
-    private void onPostGhotonoa() {
+    private void showList() {
         if (allMusicDetails.size() == 0) {
             // The empty view appears only while the adapter has no rows. Its plain text is then
             // replaced by a link.
@@ -310,10 +310,10 @@ public class MdnMainActivity extends MdnBaseActivity implements ArcMusicApi.Asyn
             allMusicDetails.clear();
             // A null result keeps the current list. Otherwise the old list is emptied before the
             // reference moves to the result, so an adapter still bound to the old list shows no
-            // rows until onPostGhotonoa binds a new one.
+            // rows until showList binds a new one.
             allMusicDetails = output;
         }
-        onPostGhotonoa();
+        showList();
     }
 
 
