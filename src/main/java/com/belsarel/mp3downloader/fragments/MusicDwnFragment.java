@@ -111,8 +111,8 @@ public class MusicDwnFragment extends Fragment {
                     if (((CheckBox) view.findViewById(R.id.chk_menu_wrong)).isChecked()) {
                         startMusicActivity(btnview);
                     } else {
-                        Animation fade4 = AnimationUtils.loadAnimation(getActivity(), R.anim.custom_click_effect);
-                        fade4.setAnimationListener(new Animation.AnimationListener() {
+                        Animation clickEffect = AnimationUtils.loadAnimation(getActivity(), R.anim.custom_click_effect);
+                        clickEffect.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -130,7 +130,7 @@ public class MusicDwnFragment extends Fragment {
                             }
                         });
 
-                        btnview.startAnimation(fade4);
+                        btnview.startAnimation(clickEffect);
                     }
                 }
 
