@@ -97,7 +97,7 @@ public class DownloadedFiles extends MdnBaseActivity {
         if (adControllerPanel.isLoaded()) {
             adControllerPanel.show();
             adControllerPanel.LoadFullScreenAddClass(DownloadedFiles.this);
-            adControllerPanel.setAdListener(new com.belsarel.mp3downloader.activities.AdControllerPanel_test.CAdListener() {
+            adControllerPanel.setAdListener(new AdControllerPanel_test.CAdListener() {
                 @Override
                 public void onAdClosed() {
                     finish();

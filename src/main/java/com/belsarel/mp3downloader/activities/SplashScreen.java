@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
 import com.belsarel.mp3downloader.R;
+import com.belsarel.mp3downloader.utils.NavigationUtils;
 
 /**
  * Menu screen shown at launch. Each navigation button logs an analytics event. When an
@@ -16,8 +17,8 @@ import com.belsarel.mp3downloader.R;
  */
 public class SplashScreen extends Activity {
 
-    com.belsarel.mp3downloader.activities.AdControllerPanel_test adControllerPanel_test;
-    com.belsarel.mp3downloader.activities.AnalyticControllerPanel mAnalyticControllerPanel;
+    AdControllerPanel_test adControllerPanel_test;
+    AnalyticControllerPanel mAnalyticControllerPanel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class SplashScreen extends Activity {
         // must come after setContentView.
         adControllerPanel_test.LoadBanner(this, (LinearLayout) findViewById(R.id.addview));
         adControllerPanel_test.LoadFullScreenAddClass(this);
-        mAnalyticControllerPanel = new com.belsarel.mp3downloader.activities.AnalyticControllerPanel(this);
+        mAnalyticControllerPanel = new AnalyticControllerPanel(this);
         if (mAnalyticControllerPanel != null)
             mAnalyticControllerPanel.pushToAnalytic("SplashScreen", "SplashScreen", "start");
         screenActionInit();
@@ -57,11 +58,11 @@ public class SplashScreen extends Activity {
                     adControllerPanel_test.setAdListener(new AdControllerPanel_test.CAdListener() {
                         @Override
                         public void onAdClosed() {
-                            com.belsarel.mp3downloader.utils.NavigationUtils.navigateToMusicDownloader(SplashScreen.this);
+                            NavigationUtils.navigateToMusicDownloader(SplashScreen.this);
                         }
                     });
                 } else
-                    com.belsarel.mp3downloader.utils.NavigationUtils.navigateToMusicDownloader(SplashScreen.this);
+                    NavigationUtils.navigateToMusicDownloader(SplashScreen.this);
             }
         });
         findViewById(R.id.btn_mplayer).setOnClickListener(new View.OnClickListener() {
@@ -75,7 +76,7 @@ public class SplashScreen extends Activity {
                     adControllerPanel_test.setAdListener(new AdControllerPanel_test.CAdListener() {
                         @Override
                         public void onAdClosed() {
-                            Intent myIntent = new Intent(SplashScreen.this, com.belsarel.mp3downloader.activities.MainActivity.class);
+                            Intent myIntent = new Intent(SplashScreen.this, MainActivity.class);
                             startActivity(myIntent);
                             // Finishing drops this screen from the back stack, so Back from the
                             // player does not return here.
@@ -83,7 +84,7 @@ public class SplashScreen extends Activity {
                         }
                     });
                 } else {
-                    Intent myIntent = new Intent(SplashScreen.this, com.belsarel.mp3downloader.activities.MainActivity.class);
+                    Intent myIntent = new Intent(SplashScreen.this, MainActivity.class);
                     startActivity(myIntent);
                     finish();
                 }

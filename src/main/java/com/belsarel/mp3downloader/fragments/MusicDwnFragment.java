@@ -23,6 +23,7 @@ import com.belsarel.mp3downloader.activities.AnalyticControllerPanel;
 import com.belsarel.mp3downloader.activities.CustomAdControllerPanel;
 import com.belsarel.mp3downloader.activities.DownloadedFiles;
 import com.belsarel.mp3downloader.activities.MdnMainActivity;
+import com.belsarel.mp3downloader.activities.PMSharedPrefUtil;
 import com.belsarel.mp3downloader.utils.ATEUtils;
 import com.belsarel.mp3downloader.utils.Helpers;
 import com.belsarel.mp3downloader.utils.PreferencesUtility;
@@ -86,15 +87,15 @@ public class MusicDwnFragment extends Fragment {
             ATE.apply(this, "dark_theme");
         else
             ATE.apply(this, "light_theme");
-        mAnalyticControllerPanel = new com.belsarel.mp3downloader.activities.AnalyticControllerPanel(getActivity());
-        ((CheckBox) view.findViewById(R.id.chk_menu_wrong)).setChecked(com.belsarel.mp3downloader.activities.PMSharedPrefUtil.getBooleanSetting(getActivity(), "anim_off", false));
+        mAnalyticControllerPanel = new AnalyticControllerPanel(getActivity());
+        ((CheckBox) view.findViewById(R.id.chk_menu_wrong)).setChecked(PMSharedPrefUtil.getBooleanSetting(getActivity(), "anim_off", false));
         ((CheckBox) view.findViewById(R.id.chk_menu_wrong)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             // Stores the choice under "anim_off". Tile clicks read the checkbox directly, so the
             // change applies at once.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                com.belsarel.mp3downloader.activities.PMSharedPrefUtil.setSetting(getActivity(), "anim_off", isChecked);
+                PMSharedPrefUtil.setSetting(getActivity(), "anim_off", isChecked);
             }
         });
         // Each tile's tag is its position in mButtons, e.g. img_item4 gets 3. startMusicActivity
