@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Interstitials (job 7): the adcount alternation and actions that wait for the ad to close.
+ * Interstitials: the adcount alternation and actions that wait for the ad to close.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The downloaded-files list (job 6).
+ * The downloaded-files list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedFilesTest {

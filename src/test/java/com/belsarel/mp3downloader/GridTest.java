@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The genre grid that MainActivity hosts (job 3).
+ * The genre grid that MainActivity hosts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GridTest {

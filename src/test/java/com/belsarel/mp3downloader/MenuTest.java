@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start (job 1), the menu's navigation (job 2) and the analytics events (job 8).
+ * The start, the menu's navigation and the analytics events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {

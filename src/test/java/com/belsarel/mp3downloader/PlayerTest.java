@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The streaming player and its download (job 5).
+ * The streaming player and its download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stubs.CcMixterServer;
 
 /**
- * The ccMixter search and its results (job 4), against the query server stand-in.
+ * The ccMixter search and its results, against the query server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
