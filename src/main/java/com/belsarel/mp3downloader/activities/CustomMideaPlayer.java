@@ -164,7 +164,7 @@ public class CustomMideaPlayer {
 			}
 		});
 		mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-			public boolean onError(MediaPlayer dialog, int what, int extra) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				destroyObj();
 				if(progressDialog!=null && progressDialog.isShowing()){
 					progressDialog.dismiss();
@@ -188,10 +188,10 @@ public class CustomMideaPlayer {
 		// Starts the 300 ms refresh loop.
 		updateProgress();
 		mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
-			public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
+			public void onBufferingUpdate(MediaPlayer arg0, int percent) {
 				if (mSeekBar != null) {
 					// The buffering percentage (0–100) matches the seek bar's 0–100 scale.
-					mSeekBar.setSecondaryProgress(arg1);
+					mSeekBar.setSecondaryProgress(percent);
 				}
 			}
 		});
