@@ -170,8 +170,7 @@ public class MdnMainActivity extends MdnBaseActivity implements ArcMusicApi.Asyn
         });
 
 
-        String m = getIntent().getStringExtra("mType");
-        searchForMusics(m);
+        searchForMusics(getIntent().getStringExtra("mType"));
         findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,15 +206,15 @@ public class MdnMainActivity extends MdnBaseActivity implements ArcMusicApi.Asyn
 
     ArrayList<VideoObj> allMusicDetails = new ArrayList<VideoObj>();
 
-    private void searchForMusics(String indx) {
+    private void searchForMusics(String query) {
         // A null or empty query becomes "music", so a missing "mType" extra or a blank search box
         // still runs a search.
-        if (indx == null || indx.length() == 0) {
-            indx = "music";
+        if (query == null || query.length() == 0) {
+            query = "music";
         }
         // The activity is passed as the callback, so results come back through processFinish.
         ArcMusicApi arcMusicApi = new ArcMusicApi(MdnMainActivity.this, this);
-        arcMusicApi.execute(indx);
+        arcMusicApi.execute(query);
     }
 
     private void showList() {
